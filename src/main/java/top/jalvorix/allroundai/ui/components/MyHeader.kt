@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.navigation.NavController
-import top.jalvorix.allroundai.ui.theme.MyNavigationBarColor
+import top.jalvorix.allroundai.ui.theme.myNavigationBarColor
 
 @Preview(showBackground = true)
 @Composable
@@ -34,14 +34,14 @@ fun MyHeader(title: String = "", isBack: Boolean = false, navController: NavCont
                     Icon(Icons.Filled.ArrowBack, "backIcon")
                 }
             }),
-            backgroundColor = MyNavigationBarColor
+            backgroundColor = myNavigationBarColor
         )
     } else {
         TopAppBar(
             title = {
                 Text(text = title, color = Color.White)
             },
-            backgroundColor = MyNavigationBarColor
+            backgroundColor = myNavigationBarColor
         )
     }
 }

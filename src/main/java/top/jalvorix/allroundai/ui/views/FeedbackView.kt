@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.material.Button
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -59,7 +60,7 @@ fun FeedbackView(viewModel: AppViewModel, navController: NavController) {
                 }, modifier = Modifier
                     .padding(15.dp)
                     .fillMaxWidth()) {
-
+                    Text("提交")
                 }
             }
         }

@@ -13,6 +13,7 @@ import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
 import com.google.accompanist.web.WebView
 import com.google.accompanist.web.rememberWebViewState
+import top.jalvorix.allroundai.ui.components.headerBackIcon
 
 /**
  * Full-screen page under a title bar. The bar's button pops the caller's back stack, and
@@ -29,7 +30,7 @@ fun MyWebView(title:String, url:String, navController: NavController) {
                 title = { Text(title) },
                 navigationIcon = {
                     IconButton(
-                        content = {},
+                        content = headerBackIcon,
                         onClick = {
                             navController.popBackStack()
                         }

@@ -132,11 +132,11 @@ fun TabPageView(viewModel: AppViewModel,navController: NavController) {
 
         MyConfirmDialog(
             title = "用户协议和隐私政策",
-            confirmBtnText = "同意并接受",
-            cancelBtnText = "暂不同意",
-            onCancel = onCancel,
-            onConfirm = onConfirm,
-            contentComp = {
+            confirmText = "同意并接受",
+            dismissText = "暂不同意",
+            handleDismiss = onCancel,
+            handleConfirm = onConfirm,
+            content = {
                 val annotatedText = buildAnnotatedString {
                     withStyle(style = SpanStyle(color = MaterialTheme.colors.onBackground)) {
                         append("　　请你务必审慎阅读、充分理解“用户协议”和“隐私政策”各条款。\n" +

@@ -96,7 +96,7 @@ fun HomePage(viewModel: AppViewModel, navController: NavController) {
                         // placeholder result is shown so the result box is not left empty.
                         override fun onFailure(call: Call, e: IOException) {
                             isLoading.value = false
-                            textArr.value = listOf("1、图片中无文字信息")
+                            textArr.value = listOf("图片中无文字信息")
                             viewModel.showToast("网络超时")
                             e.printStackTrace()
                         }
@@ -143,19 +143,19 @@ fun HomePage(viewModel: AppViewModel, navController: NavController) {
                                         textArr.value = resultData
                                     }
                                 } else {
-                                    textArr.value = listOf("1、图片中无文字信息")
+                                    textArr.value = listOf("图片中无文字信息")
                                 }
                             } catch (e: CancellationException) {
                                 e.printStackTrace()
                                 isLoading.value = false
-                                textArr.value = listOf("1、图片中无文字信息")
+                                textArr.value = listOf("图片中无文字信息")
                                 // The loading state and placeholder are reset first, then the
                                 // exception is rethrown so the cancellation still reaches the
                                 // caller.
                                 throw e
                             }catch (e:Exception){
                                 isLoading.value = false
-                                textArr.value = listOf("1、图片中无文字信息")
+                                textArr.value = listOf("图片中无文字信息")
                                 e.printStackTrace()
                             }
                         }

@@ -18,7 +18,7 @@ fun UserDataView() {
         modifier = Modifier.padding(horizontal = 15.dp),
         shape = MaterialTheme.shapes.large,
         color = onBackgroundColor,
-        content = {}
+        content = { UserDataViewStats() }
     )
 }
 

@@ -41,12 +41,12 @@ fun Userpage(viewModel: AppViewModel, navController: NavController) {
             )
             MyRefreshView(
                 refreshing = refreshing,
-                onRefresh = {
-                    // Show the refresh indicator and hide it again after one second
+                cb = {
+                    // Show the refresh indicator, reload the profile and hide the indicator after one second
                     refreshing = true
+                    viewModel.getUser()
                     Timer().schedule(timerTask {
-                        // Runs once, 1000 ms after the pull, on the Timer's own thread. The
-                        // refresh only flips this flag and reloads no data.
+                        // Runs once, 1000 ms after the pull, on the Timer's own thread.
                         refreshing = false
                     }, 1000)
 
