@@ -1,0 +1,56 @@
+package top.jalvorix.allroundai
+
+import android.os.Looper
+import java.util.concurrent.CopyOnWriteArrayList
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * MockWebServer as the app's HTTP proxy: [reply] answers "METHOD /path" (404 when it gives null),
+ * and every request is kept in [requests].
+ */
+class TestServer : ExternalResource() {
+    private val server = MockWebServer()
+    val requests = CopyOnWriteArrayList<RecordedRequest>()
+    var reply: (String, RecordedRequest) -> MockResponse? = { _, _ -> null }
+
+    fun requests(key: String) = requests.filter { key(it) == key }
+
+    override fun before() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests += request
+                return reply(key(request), request) ?: MockResponse().setResponseCode(404)
+            }
+        }
+        server.start()
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", server.port.toString())
+    }
+
+    override fun after() {
+        System.clearProperty("http.proxyHost")
+        System.clearProperty("http.proxyPort")
+        server.shutdown()
+    }
+}
+
+fun key(request: RecordedRequest) =
+    request.method + " " + request.requestLine.split(" ")[1].toHttpUrlOrNull()?.encodedPath
+
+fun json(body: String) = MockResponse().setBody(body)
+
+/** Runs the main looper until [done] holds, at most five seconds. */
+fun await(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
