@@ -1,6 +1,8 @@
 package top.jalvorix.allroundai
 
 import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.mockwebserver.Dispatcher
@@ -53,4 +55,10 @@ fun await(done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
+}
+
+/** Lets the app run until a node with exactly [text] is shown. */
+fun ComposeTestRule.awaitText(text: String) = await {
+    waitForIdle()
+    onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 }
