@@ -66,6 +66,9 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(pictures[path])
 
+    def do_CONNECT(self):
+        self.close_connection = True  # https (the avatar's CDN) is not served here
+
     def do_PUT(self):
         pictures[urlsplit(self.path).path] = self.body()
         self.send_response(200)

@@ -1,8 +1,5 @@
 package top.jalvorix.allroundai
 
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.click
@@ -23,9 +20,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 import top.jalvorix.allroundai.utils.SharedUtil
 
 // Native graphics measure the Chinese text, so a tap lands on the link it aims at.
@@ -42,9 +37,6 @@ class ShellTest {
         compose.waitForIdle()
         return activity
     }
-
-    private fun webViewOf(view: View): WebView? = view as? WebView
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webViewOf(group.getChildAt(it)) } }
 
     @Test
     fun consentIsAskedUntilAccepted() {
@@ -74,8 +66,7 @@ class ShellTest {
             text.performTouchInput { click(box.center) }
             compose.waitForIdle()
             compose.onNodeWithText(title).assertIsDisplayed()
-            val webView = webViewOf(activity.window.decorView)!!
-            assertEquals("https://docs.example/html/$page.html", shadowOf(webView).lastLoadedUrl)
+            assertEquals("https://docs.example/html/$page.html", activity.loadedUrl())
             compose.onNodeWithContentDescription("").performClick()
             compose.onNodeWithText(consent).assertIsDisplayed()
         }
@@ -86,8 +77,7 @@ class ShellTest {
         SharedUtil.setPreference("isAccept", true)
         val activity = launch()
         compose.runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
-        compose.waitForIdle()
-        assertEquals("在按一次退出", ShadowToast.getTextOfLatestToast())
+        compose.awaitToast("在按一次退出")
         assertFalse(activity.isFinishing)
         compose.runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
         assertTrue(activity.isFinishing)
@@ -97,6 +87,6 @@ class ShellTest {
     fun showToastFromAnotherThreadReachesTheScreen() {
         val viewModel = ViewModelProvider(launch())[AppViewModel::class.java]
         thread { viewModel.showToast("来自网络线程") }.join()
-        await { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == "来自网络线程" }
+        compose.awaitToast("来自网络线程")
     }
 }

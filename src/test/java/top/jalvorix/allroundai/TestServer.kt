@@ -1,6 +1,10 @@
 package top.jalvorix.allroundai
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import java.util.concurrent.CopyOnWriteArrayList
@@ -9,8 +13,10 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * MockWebServer as the app's HTTP proxy: [reply] answers "METHOD /path" (404 when it gives null),
@@ -27,6 +33,8 @@ class TestServer : ExternalResource() {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 requests += request
+                // https (the avatar) is not served here: the tunnel closes at once.
+                if (request.method == "CONNECT") return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
                 return reply(key(request), request) ?: MockResponse().setResponseCode(404)
             }
         }
@@ -61,4 +69,16 @@ fun await(done: () -> Boolean) {
 fun ComposeTestRule.awaitText(text: String) = await {
     waitForIdle()
     onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+}
+
+fun ComposeTestRule.awaitToast(text: String) = await {
+    waitForIdle()
+    ShadowToast.getTextOfLatestToast() == text
+}
+
+/** The address that the WebView on the activity's screen was asked to load. */
+fun Activity.loadedUrl(): String? {
+    fun webView(view: View): WebView? = view as? WebView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
+    return webView(window.decorView)?.let { shadowOf(it).lastLoadedUrl }
 }
