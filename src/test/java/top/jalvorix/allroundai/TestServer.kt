@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import coil.Coil
 import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.mockwebserver.Dispatcher
@@ -44,6 +45,8 @@ class TestServer : ExternalResource() {
     }
 
     override fun after() {
+        // Coil's ImageLoader is a singleton that keeps the app of the test that made it.
+        Coil.reset()
         System.clearProperty("http.proxyHost")
         System.clearProperty("http.proxyPort")
         server.shutdown()

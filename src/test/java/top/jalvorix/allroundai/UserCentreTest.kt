@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ActivityScenario
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -29,6 +30,10 @@ class UserCentreTest {
     @get:Rule
     val server = TestServer()
     private val loginButton = hasText("登录") and hasClickAction()
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    @After
+    fun close() = scenario.close()
 
     /** Opens the 我的 tab. The server knows token t1, and the password "right". */
     private fun openUserTab(token: String = "t1"): Activity {
@@ -48,7 +53,7 @@ class UserCentreTest {
             }
         }
         lateinit var activity: Activity
-        ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
+        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
         compose.onNodeWithText("我的").performClick()
         return activity
     }
