@@ -12,12 +12,7 @@ val onBackgroundColor = Color(0xFF262833)
 // Dark only: the header and loading texts are white and the stat labels light grey.
 private val DarkColorPalette = darkColors(
     primary = myPrimaryColor,
-    primaryVariant = Color(0xFFF3D897),
-    secondary = myPrimaryColor,
-    background = Color(0xFF121318),
-    surface = onBackgroundColor,
-    onPrimary = Color(0xFF1B1C23),
-    onSecondary = Color(0xFF1B1C23)
+    surface = onBackgroundColor
 )
 
 @Composable
