@@ -1,7 +1,9 @@
 package top.jalvorix.allroundai
 
 import android.app.Activity
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -30,6 +32,7 @@ class UserCentreTest {
     @get:Rule
     val server = TestServer()
     private val loginButton = hasText("登录") and hasClickAction()
+    private val spinner = hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)
     private lateinit var scenario: ActivityScenario<MainActivity>
 
     @After
@@ -131,5 +134,7 @@ class UserCentreTest {
         val loads = server.requests("GET /api/users").size
         compose.onNodeWithText("小明").performTouchInput { swipeDown(startY = top, endY = top + 1000f) }
         await { compose.waitForIdle(); server.requests("GET /api/users").size > loads }
+        // The indicator hides again after a second.
+        await { compose.waitForIdle(); compose.onAllNodes(spinner).fetchSemanticsNodes().isEmpty() }
     }
 }

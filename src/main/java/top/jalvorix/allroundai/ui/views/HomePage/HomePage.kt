@@ -106,6 +106,8 @@ fun HomePage(viewModel: AppViewModel, navController: NavController) {
                             val result = response.body?.string() ?: ""
                             Log.d("getData",result)
                             if(result == ""){
+                                isLoading.value = false
+                                textArr.value = listOf("图片中无文字信息")
                                 return
                             }
                             //解析请求数据

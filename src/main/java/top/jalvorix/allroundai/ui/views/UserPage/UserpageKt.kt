@@ -45,9 +45,11 @@ fun Userpage(viewModel: AppViewModel, navController: NavController) {
                     // Show the refresh indicator, reload the profile and hide the indicator after one second
                     refreshing = true
                     viewModel.getUser()
-                    Timer().schedule(timerTask {
-                        // Runs once, 1000 ms after the pull, on the Timer's own thread.
+                    val timer = Timer()
+                    timer.schedule(timerTask {
+                        // Runs once, 1000 ms after the pull, on the Timer's own thread, which then ends.
                         refreshing = false
+                        timer.cancel()
                     }, 1000)
 
                 },
