@@ -1,4 +1,0 @@
-package top.jalvorix.allroundai.model
-
-// Empty stand-in for the d8 synthetic backport class.
-class UserInfoExternalSyntheticBackport0
