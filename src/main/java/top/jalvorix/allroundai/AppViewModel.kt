@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import com.google.gson.reflect.TypeToken
 import java.io.IOException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
@@ -98,14 +97,10 @@ class AppViewModel : ViewModel() {
                                 showToast(data.errMsg ?:"")
                             }
                         }
-                        val repDataObj = data.data
-                        val code = data.code
-                        val errMsg = data.errMsg
-                        val token = repDataObj as String?
-                        if(code == 1){
+                        val token = data.data as String?
+                        if(data.code == 1){
                             showToast("登陆成功")
                             SharedUtil.setPreference("token", token?:"")
-                            val getToken = SharedUtil.getPreference("token", "")
                             getUser()
                             viewModelScope.launch(Dispatchers.Main){
                                 Log.d("threadname1", Thread.currentThread().name)
@@ -176,11 +171,8 @@ class AppViewModel : ViewModel() {
                                 showToast(data.errMsg ?:"")
                             }
                         }
-                        val repDataObj = data.data
-                        val code = data.code
-                        val errMsg = data.errMsg
-                        val token = repDataObj as String?
-                        if(code == 1){
+                        val token = data.data as String?
+                        if(data.code == 1){
                             SharedUtil.setPreference("token", token?:"")
                             getUser() {
                                 cb(1)
@@ -320,7 +312,6 @@ class AppViewModel : ViewModel() {
                         val result = mutableListOf<T>()
                         // 遍历数组中的每个 JsonObject 并解析为 T 类型
                         dataArray?.forEach { jsonItem ->
-                            val type1 = object : TypeToken<T>() {}
                             result.add(Gson().fromJson(jsonItem, T::class.java))
                         }
                         cb(result, data.code, data.errMsg)
@@ -448,8 +439,6 @@ class AppViewModel : ViewModel() {
                                 showToast(data.errMsg ?:"")
                             }
                         }
-                        val code = data.code
-                        val errMsg = data.errMsg
                         if(result!=null){
                             userInfo = result
                             isNotLogin = false

@@ -28,12 +28,12 @@ fun MyHeader(title: String = "", isBack: Boolean = false, navController: NavCont
                     color = Color.White
                 )
             },
-            navigationIcon = ({
+            navigationIcon = {
                 // If navController is null, the button still shows, but tapping it does nothing.
                 IconButton(onClick = { navController?.popBackStack() }) {
                     Icon(Icons.Filled.ArrowBack, "backIcon")
                 }
-            }),
+            },
             backgroundColor = myNavigationBarColor
         )
     } else {

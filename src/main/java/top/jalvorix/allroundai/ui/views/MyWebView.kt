@@ -7,7 +7,6 @@ import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
@@ -23,7 +22,6 @@ import top.jalvorix.allroundai.ui.components.headerBackIcon
 fun MyWebView(title:String, url:String, navController: NavController) {
     // Remembered so that recomposition keeps the loaded page rather than starting a new load.
     val state = rememberWebViewState(url)
-    val context = LocalContext.current
     Scaffold(
         topBar = {
             TopAppBar(

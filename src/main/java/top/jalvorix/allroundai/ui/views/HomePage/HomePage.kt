@@ -129,18 +129,15 @@ fun HomePage(viewModel: AppViewModel, navController: NavController) {
                                         viewModel.showToast(json.errMsg ?: "")
                                     }
                                 }
-                                val data = json.data
-                                val code = json.code
-                                val errMsg = json.errMsg
 
                                 // The server's data is cast straight to a list; if it has another
                                 // shape, the cast throws and the generic catch below shows the
                                 // placeholder text.
-                                val resultData = data as List<String>?
+                                val resultData = json.data as List<String>?
                                 isLoading.value = false
                                 // Only code 1 with non-null data replaces the list. Code 1 with
                                 // null data leaves the previous results on screen.
-                                if (code == 1) {
+                                if (json.code == 1) {
                                     if (resultData != null) {
                                         textArr.value = resultData
                                     }
